@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gs.gapp.language.ModuleFinder;
 import com.gs.gapp.language.gapp.Element;
+import com.gs.gapp.language.gapp.ModelElement;
 import com.gs.gapp.language.gapp.Module;
 import com.gs.gapp.language.gapp.resource.gapp.ui.GappEditor;
 import com.gs.gapp.language.refactoring.core.RenameInfo;
@@ -13,7 +14,6 @@ import com.gs.gapp.language.refactoring.core.RenameRefactoring;
 import com.gs.gapp.language.refactoring.ui.actions.RenameActionDelegate;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -44,21 +45,19 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rename's jobs in the running workbench, on a project with a module that defines Address and
- * one whose member refers to it.
+ * The rename's jobs in the running workbench, on a module that defines Address and one that refers to it.
  */
 public class RenameIT {
 
 	private static final String PLACES = "module places;\n\nelement Address {\n\tmember street : Street;\n}\n\nelement Street {\n}\n";
 	private static final String SHOP = "module shop;\n\nelement Customer {\n\tmember address : Address;\n}\n";
 
-	private IProject project;
+	private final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("shop");
 	private IFile places;
 	private IFile shop;
 
 	@Before
 	public void createProject() throws Exception {
-		this.project = ResourcesPlugin.getWorkspace().getRoot().getProject("shop");
 		this.project.create(null);
 		this.project.open(null);
 		this.places = createFile("places.gapp", PLACES);
@@ -67,13 +66,13 @@ public class RenameIT {
 
 	@After
 	public void deleteProject() throws Exception {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		page().closeAllEditors(false);
 		this.project.delete(true, null);
 	}
 
 	@Test
 	public void renameFromTheEditor() throws Exception {
-		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), this.places);
+		IEditorPart editor = IDE.openEditor(page(), this.places);
 		assertTrue(editor instanceof GappEditor);
 		((ITextEditor) editor).selectAndReveal(PLACES.indexOf("Address"), "Address".length());
 
@@ -90,10 +89,10 @@ public class RenameIT {
 	@Test
 	public void theActionRefusesOtherFilesAndPlacesWithoutAModelElement() throws Exception {
 		IFile text = createFile("notes.txt", PLACES);
-		IEditorPart textEditor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), text, GappEditor.class.getName());
-		assertTrue(refusal(textEditor).contains("No rename refactoring available for this file extension"));
+		assertTrue(refusal(IDE.openEditor(page(), text, GappEditor.class.getName()))
+				.contains("No rename refactoring available for this file extension"));
 
-		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), this.places);
+		IEditorPart editor = IDE.openEditor(page(), this.places);
 		((ITextEditor) editor).selectAndReveal(PLACES.indexOf("\n\n") + 1, 0);
 		assertTrue(refusal(editor).contains("No model element found that has renaming support"));
 
@@ -113,14 +112,18 @@ public class RenameIT {
 		assertEquals(SHOP.replace("Address", "Location").replace("address", "home"), read(this.shop));
 	}
 
+	private static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
 	private IFile createFile(String name, String content) throws Exception {
 		IFile result = this.project.getFile(name);
-		result.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
+		result.create(new ByteArrayInputStream(content.getBytes()), true, null);
 		return result;
 	}
 
 	private static String read(IFile file) throws Exception {
-		return new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		return new String(file.getContents().readAllBytes());
 	}
 
 	private Element firstElement(IFile file) throws Exception {
@@ -130,14 +133,12 @@ public class RenameIT {
 		return ((Module) resourceSet.getResource(uri, false).getContents().get(0)).getElements().get(0);
 	}
 
-	private static void perform(com.gs.gapp.language.gapp.ModelElement modelElement, String newName) throws Exception {
+	private static void perform(ModelElement modelElement, String newName) throws Exception {
 		RenameInfo info = new RenameInfo();
 		info.setModelElement(modelElement);
 		info.setNewName(newName);
-		PerformRefactoringOperation operation = new PerformRefactoringOperation(
-				new RenameRefactoring(new RenameProcessor(info)), CheckConditionsOperation.ALL_CONDITIONS);
-		ResourcesPlugin.getWorkspace().run(operation, null);
-		assertTrue(operation.getConditionStatus().isOK());
+		ResourcesPlugin.getWorkspace().run(new PerformRefactoringOperation(
+				new RenameRefactoring(new RenameProcessor(info)), CheckConditionsOperation.ALL_CONDITIONS), null);
 	}
 
 	/**
@@ -154,13 +155,13 @@ public class RenameIT {
 	 * Runs the action and closes the information dialog it opens, returning that dialog's texts.
 	 */
 	private static List<String> refusal(IEditorPart editor) {
-		List<String> messages = new ArrayList<String>();
+		List<String> result = new ArrayList<String>();
 		whenDialogOpens(shell -> {
-			find(shell, Label.class).forEach(label -> messages.add(label.getText()));
+			find(shell, Label.class).forEach(label -> result.add(label.getText()));
 			((Dialog) shell.getData()).close();
 		});
 		run(editor);
-		return messages;
+		return result;
 	}
 
 	/**

@@ -1,18 +1,15 @@
 package com.gs.gapp.language.gapp.resource.gapp.mopp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.gs.gapp.language.gapp.Element;
-import com.gs.gapp.language.gapp.ElementMember;
 import com.gs.gapp.language.gapp.Module;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.eclipse.emf.common.util.URI;
@@ -27,7 +24,7 @@ public class GappResourceIT {
 	private static GappResource load(ResourceSet resourceSet, String name, String text) throws IOException {
 		GappResource result = new GappResource(URI.createURI(name));
 		resourceSet.getResources().add(result);
-		result.load(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), null);
+		result.load(new ByteArrayInputStream(text.getBytes()), null);
 		return result;
 	}
 
@@ -36,17 +33,15 @@ public class GappResourceIT {
 		ResourceSet resourceSet = new ResourceSetImpl();
 		GappResource shop = load(resourceSet, "shop.gapp", "module shop ;element Customer{member address:Address;\n  member name : Name ; }");
 		GappResource places = load(resourceSet, "places.gapp", "module places;\n\nelement Address {\n}\n");
-
 		Element customer = ((Module) shop.getContents().get(0)).getElements().get(0);
-		ElementMember address = customer.getMembers().get(0);
-		Element addressElement = ((Module) places.getContents().get(0)).getElements().get(0);
-		assertSame(addressElement, address.getType());
+		Element address = ((Module) places.getContents().get(0)).getElements().get(0);
+		assertSame(address, customer.getMembers().get(0).getType());
 
-		addressElement.setName("Location");
+		// the rename reaches the referring module; the unresolved Name keeps its text
+		address.setName("Location");
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		shop.save(output, null);
-		// the unresolved Name keeps its text
-		assertEquals(SHOP.replace(": Address", ": Location"), output.toString(StandardCharsets.UTF_8));
+		assertEquals(SHOP.replace(": Address", ": Location"), output.toString());
 
 		GappResource printed = load(new ResourceSetImpl(), "shop.gapp", SHOP);
 		Module module = (Module) printed.getContents().get(0);
@@ -55,10 +50,7 @@ public class GappResourceIT {
 		assertEquals(List.of(element), printed.getLocationMap().getElementsAt(SHOP.indexOf("Customer")));
 		assertEquals(List.of(module), printed.getLocationMap().getElementsAt(SHOP.indexOf("shop")));
 		assertEquals(List.of(), printed.getLocationMap().getElementsAt(SHOP.indexOf("\n\n") + 1));
-	}
 
-	@Test
-	public void malformedTextFailsToLoadSayingWhereAndWhat() {
 		for (String[] malformed : new String[][] {
 				{"module shop;\nelement {\n}\n", "Line 2: expected a name"},
 				{"module shop;\n\nelement Customer {\n", "Line 4: expected 'member'"}}) {
