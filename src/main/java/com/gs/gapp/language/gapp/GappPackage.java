@@ -28,8 +28,6 @@ public final class GappPackage {
 	public static final EReference ELEMENT_MEMBER__TYPE = createReference(ELEMENT_MEMBER, "type", ELEMENT, false);
 
 	static {
-		INSTANCE.setName("gapp");
-		INSTANCE.setNsURI("http://www.gs.com/gapp");
 		MODEL_ELEMENT.setAbstract(true);
 		MODEL_ELEMENT__NAME.setName("name");
 		MODEL_ELEMENT__NAME.setEType(EcorePackage.Literals.ESTRING);
