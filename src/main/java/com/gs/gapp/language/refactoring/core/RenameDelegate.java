@@ -177,12 +177,9 @@ public class RenameDelegate {
 		    			// we add the edit to the root child
 		    			// that is the same object that is set for the file change object
 		    			fileChangeRootEdit.addChild(edit);
-		    		} catch (IOException e) {
-		    			// An IOException aborts the whole change. A CoreException only skips this
-		    			// file's edit, and its change stays in the result with an empty edit.
+		    		} catch (IOException | CoreException e) {
+		    			// Either aborts the whole change, so no file is left with an empty edit.
 		    			throw new RuntimeException("problems during rename, resource '" + resourceToBeSaved.toString() + "' could not be saved", e);
-		    		} catch (CoreException e) {
-		    			e.printStackTrace();
 		    		} finally {
 		    			if(inputStream != null) {
 		    				try {
